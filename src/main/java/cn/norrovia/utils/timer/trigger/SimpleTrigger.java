@@ -1,0 +1,7 @@
+package cn.norrovia.utils.timer.trigger;
+
+/**
+ * Timer trigger type; the splash only declares a field of it.
+ */
+public class SimpleTrigger {
+}
