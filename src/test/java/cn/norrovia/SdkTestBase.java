@@ -13,6 +13,7 @@ import cn.norrovia.core.ULCop;
 import cn.norrovia.core.ULRequestManager;
 import cn.norrovia.core.ULSplashActivity;
 import cn.norrovia.events.ULEventDispatcher;
+import cn.norrovia.module.sdk.ULAccountTask;
 import cn.norrovia.reflecter.NorroViaListener;
 import cn.norrovia.utils.ULVerifyPayStatus;
 
@@ -44,17 +45,23 @@ public abstract class SdkTestBase {
 
     @Before
     public void resetSdk() throws Exception {
+        resetModules();
+        ULConfig.initConfigInfo(RuntimeEnvironment.getApplication());
+        config("b_sdk_open_account_system", "false");
+        cop("{}");
+        DKPlatform.setTestPayStatusCode(3011);
+    }
+
+    static void resetModules() throws Exception {
         ULEventDispatcher.getInstance().eventsMap.clear();
         NorroViaManager.moduleClassMap.clear();
         NorroViaManager.moduleObjectMap.clear();
         setStatic(NorroViaManager.class, "isInit", false);
         ((Collection<?>) getStatic(NorroViaManager.class, "msgList")).clear();
         ((Collection<?>) getStatic(ULRequestManager.class, "requestTaskSet")).clear();
+        ((Collection<?>) getStatic(ULAccountTask.class, "recordList")).clear();
         setStatic(ULVerifyPayStatus.class, "lastRequestTime", 0L);
         ULSplashActivity.splashActivity = null;
-        ULConfig.initConfigInfo(RuntimeEnvironment.getApplication());
-        cop("{}");
-        DKPlatform.setTestPayStatusCode(3011);
     }
 
     static Object getStatic(Class<?> aClass, String name) throws Exception {
