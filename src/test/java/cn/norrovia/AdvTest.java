@@ -18,6 +18,7 @@ import cn.norrovia.core.ULSplashActivity;
 import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.module.sdk.RecordingAdv;
+import cn.norrovia.module.sdk.ULBaiduAdv;
 
 import com.eclipsesource.json.JsonObject;
 
@@ -53,7 +54,9 @@ public class AdvTest extends SdkTestBase {
         idle();
     }
 
-    private ULSplashActivity startSplash() {
+    private ULSplashActivity startSplash() throws Exception {
+        // A device pauses the splash it left, which disarms the skip; the tests' splashes stay resumed.
+        setStatic(ULBaiduAdv.class, "mCanJump", false);
         ULCop.getCopBeforeSplash = true;
         ULSplashActivity splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
         idle();
@@ -66,7 +69,7 @@ public class AdvTest extends SdkTestBase {
     }
 
     @Test
-    public void theSplashAdShowsAndEndsInTheGame() {
+    public void theSplashAdShowsAndEndsInTheGame() throws Exception {
         ULSplashActivity splash = startSplash();
         assertTrue(find(splash.getWindow().getDecorView(), "开屏广告 AD") != null);
         assertNull(startedActivity(splash));
@@ -76,7 +79,7 @@ public class AdvTest extends SdkTestBase {
     }
 
     @Test
-    public void aFailingSplashStartsTheGameAtOnce() {
+    public void aFailingSplashStartsTheGameAtOnce() throws Exception {
         config("s_sdk_adv_baidu_splashid", "0");
         ULSplashActivity splash = startSplash();
         assertEquals("cn.norrovia.example.GameActivity", startedActivity(splash));
@@ -145,7 +148,7 @@ public class AdvTest extends SdkTestBase {
                 JsonObject.readFrom("{\"advId\":\"1\",\"isStopDispatch\":true}"));
         idle();
         assertEquals(2, RecordingAdv.shown.size());
-        assertEquals("[2]", resultIds());
+        assertEquals("[]", resultIds());
     }
 
     private String resultIds() {

@@ -42,6 +42,7 @@ public class AppStartTest extends SdkTestBase {
     @Override
     public void resetSdk() throws Exception {
         resetModules();
+        config("b_sdk_open_account_system", "false");
         ULCop.getCopBeforeSplash = false;
     }
 
