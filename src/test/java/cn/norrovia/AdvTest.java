@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.norrovia.core.NorroViaManager;
 import cn.norrovia.core.ULCop;
@@ -29,30 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdvTest extends SdkTestBase {
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void click(String text) {
-        View view = find(game.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
 
     private ULSplashActivity startSplash() throws Exception {
         // A device pauses the splash it left, which disarms the skip; the tests' splashes stay resumed.

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.norrovia.core.NorroViaManager;
 import cn.norrovia.core.ULConfig;
@@ -132,6 +135,53 @@ public abstract class SdkTestBase {
         List<JsonObject> found = answersOf(cmd);
         assertNotNull("no answer " + cmd + " in " + answers, found.isEmpty() ? null : found.get(0));
         return found.get(found.size() - 1);
+    }
+
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    protected static View find(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends View> T first(View root, Class<T> type) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    protected View shown(String text) {
+        return find(game.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Clicks the shown text, or the clickable view it stands on.
+     */
+    protected void click(String text) {
+        View view = shown(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     protected static boolean logged(String tag, String start) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,22 +24,7 @@ public class WebViewTest extends SdkTestBase {
 
     private WebView webView() {
         ViewGroup content = game.findViewById(android.R.id.content);
-        return find(content, WebView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(content, WebView.class);
     }
 
     private String toastAfterDownload(String url) throws InterruptedException {
@@ -80,7 +64,7 @@ public class WebViewTest extends SdkTestBase {
         assertEquals("下载失败:HTTP 404", toastAfterDownload(server.url("/files/gone.apk").toString()));
         server.shutdown();
 
-        find(game.findViewById(android.R.id.content), ImageView.class).performClick();
+        first(game.findViewById(android.R.id.content), ImageView.class).performClick();
         idle();
         assertNull(webView());
         send("/c/ulWebView", "{\"url\":\"http://127.0.0.1/other\"}");

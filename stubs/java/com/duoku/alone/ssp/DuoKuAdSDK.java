@@ -33,22 +33,24 @@ public class DuoKuAdSDK {
     private static final int ERROR_NO_AD = 100;
     private static final long SPLASH_MILLIS = 3000;
     private static final long VIDEO_MILLIS = 3000;
-    private static final int SPLASH_COLOR = 0xFF1565C0;
-    private static final int BLOCK_COLOR = 0xFF2E7D32;
-    private static final int VIDEO_COLOR = 0xFF6A1B9A;
+    private static final int SPLASH = 0;
+    private static final int BLOCK = 1;
+    private static final int VIDEO = 2;
+    private static final int[] COLORS = {0xFF1565C0, 0xFF2E7D32, 0xFF6A1B9A};
+    private static final String[] WORDS = {"开屏广告 AD", "插屏广告 AD", "视频广告 AD"};
     private static final int BUTTON_TEXT_COLOR = 0xFF212121;
 
     private static DuoKuAdSDK instance;
 
-    private Application application;
-    private boolean online;
-    private boolean debug;
-
-    private View splashView;
-    private View blockView;
-    private View videoView;
+    /** The box on screen of each kind (SPLASH, BLOCK, VIDEO). */
+    private final View[] shownViews = new View[3];
     private CallBackListener videoListener;
     private ViewEntity videoEntity;
+
+    /** Where a box's clicks go: 2 the box, 1 its close or skip button. */
+    private interface AdClick {
+        void onClick(int code);
+    }
 
     private DuoKuAdSDK() {
     }
@@ -62,17 +64,14 @@ public class DuoKuAdSDK {
 
     public void initApplication(Application application) {
         Log.i(TAG, "initApplication");
-        this.application = application;
     }
 
     public void setOnline(boolean online, Context context) {
         Log.i(TAG, "setOnline " + online);
-        this.online = online;
     }
 
     public void setDebug(boolean debug) {
         Log.i(TAG, "setDebug " + debug);
-        this.debug = debug;
     }
 
     /** Answers onBack(0, ...) later, on the main looper. */
@@ -102,36 +101,22 @@ public class DuoKuAdSDK {
                     listener.onFailed(ERROR_NO_AD);
                     return;
                 }
-                detach(splashView);
-                final FrameLayout box = makeBox(activity, SPLASH_COLOR, "开屏广告 AD");
-                box.setOnClickListener(new View.OnClickListener() {
+                final View box = makeAd(activity, SPLASH, "跳过", new AdClick() {
                     @Override
-                    public void onClick(View v) {
-                        listener.onClick(2);
-                    }
-                });
-                addButton(box, "跳过", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (splashView == box) {
-                            splashView = null;
-                            detach(box);
-                            listener.onClick(1);
-                        }
+                    public void onClick(int code) {
+                        listener.onClick(code);
                     }
                 });
                 // Plain params; the container turns them into its own kind when adding.
                 container.addView(box, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                splashView = box;
                 listener.onSuccess("splash shown");
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (splashView == box && isOnScreen(box)) {
+                        if (shownViews[SPLASH] == box && isOnScreen(box)) {
                             Log.i(TAG, "splash time is up");
-                            splashView = null;
-                            detach(box);
+                            remove(SPLASH);
                             listener.onClick(1);
                         }
                     }
@@ -151,27 +136,14 @@ public class DuoKuAdSDK {
                     listener.onFailed(ERROR_NO_AD);
                     return;
                 }
-                detach(blockView);
-                final FrameLayout box = makeBox(activity, BLOCK_COLOR, "插屏广告 AD");
-                box.setOnClickListener(new View.OnClickListener() {
+                View box = makeAd(activity, BLOCK, "关闭", new AdClick() {
                     @Override
-                    public void onClick(View v) {
-                        listener.onClick(2);
-                    }
-                });
-                addButton(box, "关闭", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (blockView == box) {
-                            blockView = null;
-                            detach(box);
-                            listener.onClick(1);
-                        }
+                    public void onClick(int code) {
+                        listener.onClick(code);
                     }
                 });
                 activity.addContentView(box, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                blockView = box;
                 listener.onSuccess("interstitial shown");
             }
         });
@@ -212,31 +184,18 @@ public class DuoKuAdSDK {
                 Log.i(TAG, "showing video cached for seat " + seatId(videoEntity));
                 videoListener = null;
                 videoEntity = null;
-                detach(videoView);
-                final FrameLayout box = makeBox(activity, VIDEO_COLOR, "视频广告 AD");
-                box.setOnClickListener(new View.OnClickListener() {
+                final View box = makeAd(activity, VIDEO, "关闭", new AdClick() {
                     @Override
-                    public void onClick(View v) {
-                        listener.onClick(2);
-                    }
-                });
-                addButton(box, "关闭", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (videoView == box) {
-                            videoView = null;
-                            detach(box);
-                            listener.onClick(1);
-                        }
+                    public void onClick(int code) {
+                        listener.onClick(code);
                     }
                 });
                 activity.addContentView(box, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                videoView = box;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (videoView == box && isOnScreen(box)) {
+                        if (shownViews[VIDEO] == box && isOnScreen(box)) {
                             listener.onComplete();
                         }
                     }
@@ -250,8 +209,7 @@ public class DuoKuAdSDK {
         post(new Runnable() {
             @Override
             public void run() {
-                detach(blockView);
-                blockView = null;
+                remove(BLOCK);
             }
         });
     }
@@ -261,8 +219,7 @@ public class DuoKuAdSDK {
         post(new Runnable() {
             @Override
             public void run() {
-                detach(videoView);
-                videoView = null;
+                remove(VIDEO);
                 videoListener = null;
                 videoEntity = null;
             }
@@ -274,8 +231,7 @@ public class DuoKuAdSDK {
         post(new Runnable() {
             @Override
             public void run() {
-                detach(splashView);
-                splashView = null;
+                remove(SPLASH);
             }
         });
     }
@@ -310,16 +266,41 @@ public class DuoKuAdSDK {
         return false;
     }
 
-    private static FrameLayout makeBox(Context context, int color, String word) {
-        FrameLayout box = new FrameLayout(context);
-        box.setBackgroundColor(color);
+    private void remove(int kind) {
+        detach(shownViews[kind]);
+        shownViews[kind] = null;
+    }
+
+    /**
+     * Replaces the box of that kind with a new one: its colour and word, and a button.
+     */
+    private View makeAd(Context context, final int kind, String button, final AdClick click) {
+        remove(kind);
+        final FrameLayout box = new FrameLayout(context);
+        box.setBackgroundColor(COLORS[kind]);
         TextView label = new TextView(context);
-        label.setText(word);
+        label.setText(WORDS[kind]);
         label.setTextColor(Color.WHITE);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         label.setGravity(Gravity.CENTER);
         box.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        box.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                click.onClick(2);
+            }
+        });
+        addButton(box, button, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (shownViews[kind] == box) {
+                    remove(kind);
+                    click.onClick(1);
+                }
+            }
+        });
+        shownViews[kind] = box;
         return box;
     }
 
