@@ -66,18 +66,10 @@ public class PayExitTest extends SdkTestBase {
         send("/c/openPay", "{\"payId\":\"2\"}");
         send("/c/openPay", "{\"payId\":\"2\"}");
         assertEquals("pay request in cooldown", lastAnswer("/c/payResult").get("msg").asString());
-        assertEquals(1, count("invokePayCenterActivity"));
+        assertEquals(1, countLogged("DKPlatform", "invokePayCenterActivity"));
         cop("{\"payCooldownTime\":\"60\",\"isClosePayCoolDown\":\"true\"}");
         send("/c/openPay", "{\"payId\":\"2\"}");
-        assertEquals(2, count("invokePayCenterActivity"));
-    }
-
-    private static int count(String start) {
-        int count = 0;
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("DKPlatform")) {
-            count += item.msg.startsWith(start) ? 1 : 0;
-        }
-        return count;
+        assertEquals(2, countLogged("DKPlatform", "invokePayCenterActivity"));
     }
 
     @Test
@@ -86,7 +78,7 @@ public class PayExitTest extends SdkTestBase {
         NorroViaManager.moduleObjectMap.clear();
         send("/c/openPay", "{\"payId\":\"1\"}");
         assertEquals("no pay module", lastAnswer("/c/payResult").get("msg").asString());
-        assertEquals(0, count("invokePayCenterActivity"));
+        assertEquals(0, countLogged("DKPlatform", "invokePayCenterActivity"));
     }
 
     @Test

@@ -184,12 +184,15 @@ public abstract class SdkTestBase {
         idle();
     }
 
-    protected static boolean logged(String tag, String start) {
+    protected static int countLogged(String tag, String start) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(start)) {
-                return true;
-            }
+            count += item.msg.startsWith(start) ? 1 : 0;
         }
-        return false;
+        return count;
+    }
+
+    protected static boolean logged(String tag, String start) {
+        return countLogged(tag, start) > 0;
     }
 }
