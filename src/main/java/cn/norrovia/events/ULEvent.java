@@ -4,12 +4,10 @@ package cn.norrovia.events;
  * One dispatch of an event; a listener may stop the listeners after it from getting it.
  */
 public class ULEvent {
-    public String type;
     public Object data;
     boolean isStopped = false;
 
-    public ULEvent(String type, Object data) {
-        this.type = type;
+    public ULEvent(Object data) {
         this.data = data;
     }
 

@@ -54,7 +54,7 @@ public class ULEventDispatcher {
             }
             listeners = new ArrayList<>(registered);
         }
-        ULEvent event = new ULEvent(type, data);
+        ULEvent event = new ULEvent(data);
         for (Listener listener : listeners) {
             listener.callBack.callEvent(event);
             if (event.isStopped) {
