@@ -145,17 +145,27 @@ public abstract class ULModuleBaseSdk {
         return modules;
     }
 
+    /**
+     * The module with the highest positive pay (or exit) priority; null when none has one.
+     */
+    private static ULModuleBaseSdk getTopPriorityModule(boolean isPay) {
+        ULModuleBaseSdk topModule = null;
+        int topPriority = 0;
+        for (ULModuleBaseSdk module : getModuleList()) {
+            int priority = isPay ? module.ulPriority.payPriority : module.ulPriority.exitPriority;
+            if (priority > topPriority) {
+                topModule = module;
+                topPriority = priority;
+            }
+        }
+        return topModule;
+    }
+
     public static void init() {
         ULEventDispatcher.getInstance().addEventListener("eventOpenPay", -1, new ULEvent.EventCallBack() {
             @Override
             public void callEvent(ULEvent event) {
-                ULModuleBaseSdk payModule = null;
-                for (ULModuleBaseSdk module : getModuleList()) {
-                    if (module.ulPriority.payPriority > 0 && (payModule == null
-                            || module.ulPriority.payPriority > payModule.ulPriority.payPriority)) {
-                        payModule = module;
-                    }
-                }
+                ULModuleBaseSdk payModule = getTopPriorityModule(true);
                 JsonValue parms = (JsonValue) event.data;
                 if (payModule != null) {
                     payModule.onOpenPay(parms);
@@ -171,13 +181,7 @@ public abstract class ULModuleBaseSdk {
         ULEventDispatcher.getInstance().addEventListener("eventExitGame", -1, new ULEvent.EventCallBack() {
             @Override
             public void callEvent(ULEvent event) {
-                ULModuleBaseSdk exitModule = null;
-                for (ULModuleBaseSdk module : getModuleList()) {
-                    if (module.ulPriority.exitPriority > 0 && (exitModule == null
-                            || module.ulPriority.exitPriority > exitModule.ulPriority.exitPriority)) {
-                        exitModule = module;
-                    }
-                }
+                ULModuleBaseSdk exitModule = getTopPriorityModule(false);
                 if (exitModule != null) {
                     exitModule.onExitGame((JsonValue) event.data);
                 } else {
