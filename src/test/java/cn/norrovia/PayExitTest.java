@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.norrovia.core.NorroViaManager;
+import cn.norrovia.core.ULConfig;
 import cn.norrovia.core.ULModuleBaseSdk;
 import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
 
 import com.duoku.platform.single.DKPlatform;
+import com.eclipsesource.json.JsonObject;
 
 import org.junit.Test;
 
@@ -38,6 +40,15 @@ public class PayExitTest extends SdkTestBase {
         assertEquals("payFailed", lastAnswer("/c/payResult").get("payState").asString());
         assertEquals("1", lastAnswer("/c/payResult").get("payId").asString());
         assertEquals("[[2, , , , requestPay], [2, ULBaidu, , 6.0, failed]]", records.toString());
+    }
+
+    @Test
+    public void withAnEmptyBaiduPayInfoTheBasePriceIsChargedInYuanToTheFen() {
+        ULConfig.getConfigJsonObject().set("s_sdk_pay_baidu_pay_info", new JsonObject());
+        ULConfig.getConfigJsonObject().get("s_sdk_pay_base_info").asObject().get("1").asObject().set("price", "150");
+        startGame(true);
+        send("/c/openPay", "{\"payId\":\"1\"}");
+        assertTrue(logged("DKPlatform", "invokePayCenterActivity propsId= price=1.5 "));
     }
 
     @Test
@@ -92,7 +103,7 @@ public class PayExitTest extends SdkTestBase {
             }
         });
         ULEventDispatcher.getInstance().dispatchEventWith("eventOpenBaiduPay",
-                com.eclipsesource.json.JsonObject.readFrom("{\"payId\":\"1\",\"isStopDispatch\":true}"));
+                JsonObject.readFrom("{\"payId\":\"1\",\"isStopDispatch\":true}"));
         idle();
         assertEquals("[no reason to show]", panelText.toString());
         assertTrue(answersOf("/c/payResult").isEmpty());

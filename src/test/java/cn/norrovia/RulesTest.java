@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import cn.norrovia.core.ULCop;
 import cn.norrovia.core.ULRequestManager;
 import cn.norrovia.events.ULEvent;
@@ -14,7 +16,9 @@ import cn.norrovia.utils.ULTool;
 import com.eclipsesource.json.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +77,14 @@ public class RulesTest extends SdkTestBase {
         assertEquals("Other", ULTool.getCopOrConfigString(ULCop.ADV_SHOW_INTER_LIST, "d"));
         assertTrue(ULTool.getCopOrConfigBoolean(ULCop.CLOSE_SPLASH, false));
         assertEquals("5", ULTool.getCopOrConfigString("s_sdk_adv_baidu_interid", "d"));
+    }
+
+    @Test
+    public void withoutACopAddressTheCopIsFetchedOverHttps() throws Exception {
+        Method getRequestUrl = ULCop.class.getDeclaredMethod("getRequestUrl", JsonObject.class, Context.class);
+        getRequestUrl.setAccessible(true);
+        String url = (String) getRequestUrl.invoke(null, new JsonObject(), RuntimeEnvironment.getApplication());
+        assertTrue(url, url.startsWith("https://"));
     }
 
     @Test

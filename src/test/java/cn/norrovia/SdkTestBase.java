@@ -17,6 +17,7 @@ import cn.norrovia.core.ULRequestManager;
 import cn.norrovia.core.ULSplashActivity;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.module.sdk.ULAccountTask;
+import cn.norrovia.module.sdk.ULBaidu;
 import cn.norrovia.reflecter.NorroViaListener;
 import cn.norrovia.utils.ULVerifyPayStatus;
 
@@ -64,6 +65,7 @@ public abstract class SdkTestBase {
         ((Collection<?>) getStatic(ULRequestManager.class, "requestTaskSet")).clear();
         ((Collection<?>) getStatic(ULAccountTask.class, "recordList")).clear();
         setStatic(ULVerifyPayStatus.class, "lastRequestTime", 0L);
+        setStatic(ULBaidu.class, "baiduPayInfoObj", null);
         ULSplashActivity.splashActivity = null;
     }
 

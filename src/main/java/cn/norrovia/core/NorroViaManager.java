@@ -207,9 +207,7 @@ public class NorroViaManager {
 			case "/c/setVersion":
 				ULLog.e(TAG, "baseChannelInfo:" + baseChannelInfo);
 				boolean isMoreGame = ULCop.getCopBoolean(ULCop.SDK_MORE_GAME, false);
-				// add is used rather than set, so calling setVersion twice leaves duplicate
-				// isMoreGame members.
-				baseChannelInfo.add("isMoreGame", isMoreGame);
+				baseChannelInfo.set("isMoreGame", isMoreGame);
 				String advH5Url = ULCop.getCopString(ULCop.ADV_H5_URL, "");
 				if ("".equals(advH5Url)) {
 					baseChannelInfo.set("isShowUrlAdIcon", false);

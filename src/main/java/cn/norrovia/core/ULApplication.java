@@ -103,6 +103,7 @@ public class ULApplication extends Application {
                     listenerArrayList.add((ULIApplication) aClass.newInstance());
                 }
             } catch (Exception e) {
+                ULLog.e(TAG, "initFakeApplication: " + applicationName + " not started: " + e);
             }
         }
     }

@@ -6,6 +6,7 @@ import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonObject;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class ULConfig {
@@ -31,7 +32,7 @@ public class ULConfig {
      * the object stays null and both fall back to defaults.
      */
     public static void initConfigInfo(Context context) {
-        InputStreamReader inputReader;
+        InputStreamReader inputReader = null;
         try {
             inputReader = new InputStreamReader(
                     context.getResources().getAssets().open(CONFIG_INFO_FILENAME), "UTF-8");
@@ -39,6 +40,14 @@ public class ULConfig {
         } catch (Exception e) {
             e.printStackTrace();
             ULLog.e(TAG, "getConfigInfo: Read File Failed!");
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -153,7 +153,7 @@ public class ULCop {
                 copDebugCityId = ul_cop_debug.getInt("copDebugCityId", 0);
             }
 
-            String localCopAddr = "http://cop.example/getdata/";
+            String localCopAddr = "https://cop.example/getdata/";
             String copAddr = ULTool.GetJsonVal(configJsonObject, "cop_addr", localCopAddr);
             if (isCopDebugOpen) {
                 copAddr = copAddr.replace("getdata/", "getdatadebug");
@@ -279,10 +279,13 @@ public class ULCop {
                         setCopJsonObject(getConfigJsonObject);
                         returnCopInfo(copInfoString);
 
-                        mTimerTask.cancel();
-                        mTimerTask = null;
-                        mTimer.cancel();
-                        mTimer = null;
+                        if (mTimer != null) {
+                            mTimerTask.cancel();
+                            mTimerTask = null;
+                            mTimer.cancel();
+                            mTimer = null;
+                            copHandlerThread.quitSafely();
+                        }
 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

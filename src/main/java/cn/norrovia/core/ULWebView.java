@@ -1,6 +1,7 @@
 package cn.norrovia.core;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -164,11 +165,13 @@ public class ULWebView extends WebViewClient {
             @Override
             public void run() {
                 if (parent != null) {
+                    WebView webView = (WebView) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
                     parent.removeAllViews();
                     parent.removeAllViewsInLayout();
                     ViewGroup viewGroup = (ViewGroup) parent.getParent();
                     viewGroup.removeView(parent);
                     parent = null;
+                    webView.destroy();
                 }
             }
         });
@@ -216,7 +219,11 @@ public class ULWebView extends WebViewClient {
         if (url.contains("market://details") || url.contains("hiapplink://")) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            NorroViaManager.getGameActivity().startActivity(intent);
+            try {
+                NorroViaManager.getGameActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ULLog.e(TAG, "shouldOverrideUrlLoading: no app opens " + url);
+            }
             return true;
         }
         return false;
@@ -228,7 +235,11 @@ public class ULWebView extends WebViewClient {
         if (url.contains("market://details") || url.contains("hiapplink://")) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            NorroViaManager.getGameActivity().startActivity(intent);
+            try {
+                NorroViaManager.getGameActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ULLog.e(TAG, "shouldOverrideUrlLoading: no app opens " + url);
+            }
             return true;
         }
         return false;

@@ -22,6 +22,7 @@ import com.duoku.platform.single.item.GamePropsInfo;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -234,9 +235,8 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
 
                 int price_int = ULTool.GetJsonValInt(payIdData, "price", 0);
                 mPrice = ULTool.GetJsonVal(payIdData, "price", "0");
-                price_int = price_int / 100;
 
-                String price = String.valueOf(price_int);
+                String price = BigDecimal.valueOf(price_int, 2).stripTrailingZeros().toPlainString();
                 if (price_int <= 0) {
                     price = "0.1";
                 }
@@ -318,7 +318,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
             }
 
             if (baiduPayInfoObj == null || baiduPayInfoObj.names().size() < 1 || "0".equals(baiduPayInfoObj.names().get(0))) {
-                return object;
+                baiduPayInfoObj = object;
             }
             return baiduPayInfoObj;
         } else {
