@@ -386,14 +386,14 @@ public class NorroViaManager {
 			if("999".equals(advId)){
 				ULSplashActivity.removeULSplash();
 			}else {
-				ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+				ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 			}
 		} else {
 			// 增加限制,防止重复请求广告
 			boolean advCanShow = ULRequestManager.getRequestTaskState("/c/openAdv", parmsJson);
 			if (advCanShow) {
 				ULLog.e("ULTimeOut", "广告展示中,请勿重复展示:/c/openAdv" + "_" + advId);
-				ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+				ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 			} else {
 				JsonObject paramInJson = new JsonObject();
 				paramInJson.add("cmd", "/c/openAdv");
@@ -434,35 +434,35 @@ public class NorroViaManager {
 						ULEventDispatcher.getInstance().dispatchEventWith("eventPrepareShowVideoAdv", parmsJson);
 						boolean hasVideoAdv = ULEventDispatcher.getInstance().dispatchEventWith("eventShowVideoAdv", parmsJson);
 						if (!hasVideoAdv) {
-							ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+							ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 						}
 						break;
 					case "banner":
 						ULEventDispatcher.getInstance().dispatchEventWith("eventPrepareShowBannerAdv", parmsJson);
 						boolean hasBannerAdv = ULEventDispatcher.getInstance().dispatchEventWith("eventShowBannerAdv", parmsJson);
 						if (!hasBannerAdv) {
-							ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+							ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 						}
 						break;
 					case "interstitial":
 						ULEventDispatcher.getInstance().dispatchEventWith("eventPrepareShowIntersititialAdv", parmsJson);
 						boolean hasInterAdv = ULEventDispatcher.getInstance().dispatchEventWith("eventShowIntersititialAdv", parmsJson);
 						if (!hasInterAdv) {
-							ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+							ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 						}
 						break;
 					case "url":
 						ULEventDispatcher.getInstance().dispatchEventWith("eventPrepareShowUrlAdv", parmsJson);
 						boolean hasUrlAdv = ULEventDispatcher.getInstance().dispatchEventWith("eventShowUrlAdv", parmsJson);
 						if (!hasUrlAdv) {
-							ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+							ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 						}
 						break;
 					case "embedded":
 						ULEventDispatcher.getInstance().dispatchEventWith("eventPrepareShowEmbeddedAdv", parmsJson);
 						boolean hasEmbedded = ULEventDispatcher.getInstance().dispatchEventWith("eventShowEmbeddedAdv", parmsJson);
 						if (!hasEmbedded) {
-							ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", parmsJson);
+							ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);
 						}
 						break;
 				}

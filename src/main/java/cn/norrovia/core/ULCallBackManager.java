@@ -26,14 +26,14 @@ public class ULCallBackManager {
     /**
      * @param code 1 success, 0 failed
      */
-    public void callBackEixt(int code, String msg, JsonObject request) {
+    public void callBackExit(int code, String msg, JsonObject request) {
         synchronized (this) {
             requestList.remove(request);
         }
         JsonObject result = JsonObject.readFrom(request.toString());
         result.set("code", code);
         result.set("msg", msg);
-        ULLog.i(TAG, "callBackEixt:" + result);
+        ULLog.i(TAG, "callBackExit:" + result);
         NorroViaManager.JsonRpcCall("/c/openAdvResult", result);
     }
 }

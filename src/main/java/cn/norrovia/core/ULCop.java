@@ -161,8 +161,8 @@ public class ULCop {
             String copGameId = ULTool.GetJsonVal(configJsonObject, "cop_game_id", "-1");
             String copChannelId = ULTool.GetJsonVal(configJsonObject, "cop_channel_id", "-1");
             String versionName = ULTool.GetJsonVal(configJsonObject, "cop_version", "");
-            if (ULGetSign.getSingInfo(activity, "MD5").size() > 0) {
-                signmd5 = (String) ULGetSign.getSingInfo(activity, "MD5").get(0);
+            if (ULGetSign.getSignInfo(activity, "MD5").size() > 0) {
+                signmd5 = ULGetSign.getSignInfo(activity, "MD5").get(0);
             }
             String imsi = ULTool.getIMSI(activity);
             String iccid = ULTool.getSimSerialNumber(activity);

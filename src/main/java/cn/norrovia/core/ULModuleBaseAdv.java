@@ -97,7 +97,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBaseSdk {
                 ULSplashActivity.removeULSplash();
             }
             if (!isStopDispatch) {
-                ULCallBackManager.getInstance().callBackEixt(0, "show adv failed", json);
+                ULCallBackManager.getInstance().callBackExit(0, "show adv failed", json);
             }
             return;
         }
@@ -159,7 +159,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBaseSdk {
             ULSplashActivity.removeULSplash();
         }
         if (!ULTool.GetJsonValBoolean(json, "isStopDispatch", false)) {
-            ULCallBackManager.getInstance().callBackEixt(code, msg, json);
+            ULCallBackManager.getInstance().callBackExit(code, msg, json);
         }
     }
 

@@ -35,7 +35,7 @@ public class ULTimeOut {
                 if (ULSplashActivity.SPLASH_ADV_ID.equals(data.get("advId").asString())) {
                     ULSplashActivity.removeULSplash();
                 }
-                ULCallBackManager.getInstance().callBackEixt(0, "request timeout", data);
+                ULCallBackManager.getInstance().callBackExit(0, "request timeout", data);
             }
         };
         synchronized (timeOutTaskMap) {

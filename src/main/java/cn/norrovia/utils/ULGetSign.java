@@ -12,7 +12,7 @@ public class ULGetSign {
     /**
      * The hex digests (e.g. "MD5") of the app's signing certificates; empty when unknown.
      */
-    public static ArrayList<String> getSingInfo(Context context, String algorithm) {
+    public static ArrayList<String> getSignInfo(Context context, String algorithm) {
         ArrayList<String> result = new ArrayList<>();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
