@@ -77,11 +77,11 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
     }
 
     @Override
@@ -110,9 +110,9 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
             public void run() {
                 IDKSDKCallBack initcompletelistener = new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String paramString) {
-                        jsonObject = JsonObject.readFrom(paramString);
-                        ULLog.d("GameMainActivity", paramString);
+                    public void onResponse(String response) {
+                        jsonObject = JsonObject.readFrom(response);
+                        ULLog.d("GameMainActivity", response);
                         try {
                             JsonValue jsValue = jsonObject.get("function_code");
                             int mFunctionCode = jsValue.asInt();
@@ -122,7 +122,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
 
                                 DKPlatform.getInstance().bdgameInit(NorroViaManager.getGameActivity(), new IDKSDKCallBack() {
                                     @Override
-                                    public void onResponse(String paramString) {
+                                    public void onResponse(String response) {
 
                                     }
                                 });
@@ -257,10 +257,10 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
         paycompletelistener = new IDKSDKCallBack() {
 
             @Override
-            public void onResponse(String paramString) {
+            public void onResponse(String response) {
 
                 try {
-                    jsonObject = JsonObject.readFrom(paramString);
+                    jsonObject = JsonObject.readFrom(response);
                     JsonValue jsValue = jsonObject.get("function_status_code");
                     int mFunctionCode = jsValue.asInt();
                     boolean isStopDispatch = ULTool.GetJsonValBoolean(mParms, "isStopDispatch", false);
@@ -339,7 +339,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
                 Log.d("ul", "exit game from lua");
                 DKPlatform.getInstance().bdgameExit(NorroViaManager.getGameActivity(), new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String paramString) {
+                    public void onResponse(String response) {
                         Log.d("ul", "exit game from lua    onResponse");
                         exitGameResult(ULModuleBaseSdk.exitState.exitConfirm, parms);
                     }
@@ -358,7 +358,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
                 Log.d("ul", "exit game from lua");
                 DKPlatform.getInstance().bdgamePause(NorroViaManager.getGameActivity(), new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String paramString) {
+                    public void onResponse(String response) {
                         Log.d("GameMainActivity", "bggamePause success");
                     }
                 });

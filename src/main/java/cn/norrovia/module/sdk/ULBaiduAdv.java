@@ -257,9 +257,9 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 		DuoKuAdSDK.getInstance().showSplashScreenView(ULSplashActivity.splashActivity, viewEntity, rl, new TimeOutListener() {
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String msg) {
 
-				ULLog.i(TAG, "showSplashAdv----onSuccess: " + arg0);
+				ULLog.i(TAG, "showSplashAdv----onSuccess: " + msg);
 
 				ULAccountTask.postData(new String[]{String.valueOf(3),
 						"ULBaiduAdv", "splash",
@@ -272,26 +272,26 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 			// On failure the container is removed first and then the next splash source is tried,
 			// so two splash views never stack.
 			@Override
-			public void onFailed(int arg0) {
-				ULLog.e(TAG, "showSplashAdv----onFailed: " + arg0);
+			public void onFailed(int code) {
+				ULLog.e(TAG, "showSplashAdv----onFailed: " + code);
 
 				removeSplashView();
 				showNextAdv(advType.typeSplash, json.asObject(), isStopDispatch);
 				ULEventDispatcher.getInstance().dispatchEventWith("eventShowBaiduAdvCallBack",
-						"error code:" + arg0);
+						"error code:" + code);
 
 				ULAccountTask.postData(new String[]{String.valueOf(3),
 						"ULBaiduAdv", "splash",
-						"failed", "error code:" + arg0,
+						"failed", "error code:" + code,
 						advGroupId, advId, advEventDesc,
 						"", String.valueOf(splashAdId)});
 			}
 
 			@Override
-			public void onClick(int arg0) {
+			public void onClick(int what) {
 
-				ULLog.e(TAG, "showSplashAdv----onClick: " + arg0);
-				switch (arg0) {
+				ULLog.e(TAG, "showSplashAdv----onClick: " + what);
+				switch (what) {
 					// 跳过
 					case 1:
 						calcCanJump();
@@ -368,15 +368,15 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 					 * adv video play error
 					 */
 					@Override
-					public void onFailMsg(String arg0) {
-						ULLog.e(TAG, "showVideoAdv----onFailMsg:" + arg0);
+					public void onFailMsg(String msg) {
+						ULLog.e(TAG, "showVideoAdv----onFailMsg:" + msg);
 						showNextAdv(advType.typeVideo, videoJson, isStopDispatch);
-						ULEventDispatcher.getInstance().dispatchEventWith("eventShowBaiduAdvCallBack", arg0);
+						ULEventDispatcher.getInstance().dispatchEventWith("eventShowBaiduAdvCallBack", msg);
 
 						ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
 								ULTool.getStrArray(String.valueOf(3),
 										"ULBaiduAdv", "video",
-										"failed", arg0,
+										"failed", msg,
 										advGroupId, advId, advEventDesc,
 										"", String.valueOf(videoAdId)));
 
@@ -402,9 +402,9 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 
 					// adv video be clicked
 					@Override
-					public void onClick(int arg0) {
-						ULLog.i(TAG, "showVideoAdv----onClick:" + arg0);
-						switch (arg0) {
+					public void onClick(int what) {
+						ULLog.i(TAG, "showVideoAdv----onClick:" + what);
+						switch (what) {
 							// click
 							case 2:
 								showClicked(advType.typeVideo, videoJson);
@@ -481,7 +481,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 				DuoKuAdSDK.getInstance().showBlockView(NorroViaManager.getGameActivity(), viewEntity, new TimeOutListener() {
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String msg) {
 						ULLog.i(TAG, "showInterstitialAdv----onSuccess");
 						showAdv(advType.typeInterstitial, interJson);
 						ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
@@ -493,23 +493,23 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 					}
 
 					@Override
-					public void onFailed(int arg0) {
-						ULLog.e(TAG, "showInterstitialAdv----onFailed:" + arg0);
+					public void onFailed(int code) {
+						ULLog.e(TAG, "showInterstitialAdv----onFailed:" + code);
 						showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
 						ULEventDispatcher.getInstance().dispatchEventWith("eventShowBaiduAdvCallBack",
-								"error code:" + arg0);
+								"error code:" + code);
 						ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
 								ULTool.getStrArray(String.valueOf(3),
 										"ULBaiduAdv", "interstitial",
-										"failed", "error code:" + arg0,
+										"failed", "error code:" + code,
 										advGroupId, advId, advEventDesc,
 										"", String.valueOf(interAdId)));
 					}
 
 					@Override
-					public void onClick(int arg0) {
-						ULLog.i(TAG, "showInterstitialAdv----onClick:" + arg0);
-						switch (arg0) {
+					public void onClick(int what) {
+						ULLog.i(TAG, "showInterstitialAdv----onClick:" + what);
+						switch (what) {
 							// 点击
 							case 2:
 								showClicked(advType.typeInterstitial, interJson);

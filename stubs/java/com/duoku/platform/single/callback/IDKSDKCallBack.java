@@ -5,5 +5,5 @@ package com.duoku.platform.single.callback;
  * Receives the stand-in's answers as a JSON string.
  */
 public interface IDKSDKCallBack {
-    void onResponse(String paramString);
+    void onResponse(String response);
 }
