@@ -76,11 +76,12 @@ public class NorroViaManager {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
 					.getLayoutParams();
 			if (layoutParams == null){
-				layoutParams = new FrameLayout.LayoutParams(-2, -2);
+				layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+						FrameLayout.LayoutParams.WRAP_CONTENT);
 			}
 			// The notch sizes are read in the order top, left, bottom, right. A view without
-			// layout params gets new wrap-content params (-2 is WRAP_CONTENT), so it must sit in a
-			// FrameLayout or the cast fails.
+			// layout params gets new wrap-content params, so it must sit in a FrameLayout or the cast
+			// fails.
 			layoutParams.topMargin = size[0];
 			layoutParams.leftMargin = size[1];
 			layoutParams.bottomMargin = size[2];
@@ -161,7 +162,7 @@ public class NorroViaManager {
 	public static void initModuleClassByClass(String[] moduleNameList, Class<?> subClass) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
 		for (String aModuleNameList : moduleNameList) {
 			Class<?> objClass;
-			String moduleClassFullName = "cn.norrovia.module.sdk." + aModuleNameList;
+			String moduleClassFullName = ULConfig.MODULE_SDK_CLASS_PACKAGE + aModuleNameList;
 			try {
 				objClass = Class.forName(moduleClassFullName);
 			} catch (ClassNotFoundException e) {
@@ -383,7 +384,7 @@ public class NorroViaManager {
 			ULLog.e(TAG, "无此广告类型,请检查配置");
 			// With no configured type, the id "999" only removes the splash screen and sends no
 			// failure callback. Other ids get a failure callback.
-			if("999".equals(advId)){
+			if(ULSplashActivity.SPLASH_ADV_ID.equals(advId)){
 				ULSplashActivity.removeULSplash();
 			}else {
 				ULCallBackManager.getInstance().callBackExit(0, "show adv failed", parmsJson);

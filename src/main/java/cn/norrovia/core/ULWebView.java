@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
@@ -57,9 +58,9 @@ public class ULWebView extends WebViewClient {
                 isportrait = ULCop.getCopString(ULCop.WEB_VIEW_PORTRAIT,"1");
                 Display display = sActivity.getWindowManager().getDefaultDisplay();
                 Point outPoint = new Point();
-                // getRealSize includes the system bars and needs API 17+. The check here uses 19,
-                // so older devices fall back to getSize, which excludes decorations.
-                if (Build.VERSION.SDK_INT >= 19) {
+                // getRealSize includes the system bars and needs API 17+. The check here uses
+                // KITKAT (19), so older devices fall back to getSize, which excludes decorations.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     display.getRealSize(outPoint);
                 } else {
                     display.getSize(outPoint);
@@ -138,13 +139,12 @@ public class ULWebView extends WebViewClient {
                     //横屏游戏竖屏展示时需要对webview旋转
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(heightPixels, widthPixels));
                     int orientation = sActivity.getWindowManager().getDefaultDisplay().getRotation();
-                    // These compare against Surface.ROTATION_90 (1) and ROTATION_270 (3), turning
-                    // the content the other way so the page reads upright. Other rotations leave
-                    // it unrotated but still swapped.
-                    if(orientation == 1){
+                    // The content turns the other way from the screen so the page reads upright.
+                    // Other rotations leave it unrotated but still swapped.
+                    if(orientation == Surface.ROTATION_90){
                         frameLayout.setRotation(270);
                     }
-                    if(orientation == 3){
+                    if(orientation == Surface.ROTATION_270){
                         frameLayout.setRotation(90);
                     }
                     // Rotation pivots about the centre, so the swapped frame is shifted to stay

@@ -3,6 +3,7 @@ package cn.norrovia.module.modulecheck;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,8 +23,8 @@ import java.util.List;
  */
 public class MCULManager {
     private static final String TAG = "MCULManager";
-    private static final String KEY_UP = "24";
-    private static final String KEY_DOWN = "25";
+    private static final String KEY_UP = String.valueOf(KeyEvent.KEYCODE_VOLUME_UP);
+    private static final String KEY_DOWN = String.valueOf(KeyEvent.KEYCODE_VOLUME_DOWN);
     private static final int PRESS_COUNT = 3;
 
     public static Activity sActivity;

@@ -243,10 +243,11 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 					"", String.valueOf(splashAdId)});
 			return;
 		}
-		// The container is added with WRAP_CONTENT (-2) size to the splash activity.
+		// The container is added with WRAP_CONTENT size to the splash activity.
 		// removeSplashView later removes it by its parent.
 		rl = new RelativeLayout(ULSplashActivity.splashActivity);
-		FrameLayout.LayoutParams relLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams relLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		ULSplashActivity.splashActivity.addContentView(rl, relLayoutParams);
 
