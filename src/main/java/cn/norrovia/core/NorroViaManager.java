@@ -130,15 +130,14 @@ public class NorroViaManager {
 			if(advObj != null){
 				HashMap<ULModuleBaseAdv.advType, Integer> advPriorityMap = new HashMap<>();
 				for (Map.Entry<ULModuleBaseAdv.advType, String[]> entry : advModuleArrayMap.entrySet()){
-					ULModuleBaseAdv.advType key = entry.getKey();
-					List someList = Arrays.asList(entry.getValue());
-					int idx = someList.indexOf(p);
+					List<String> advModuleList = Arrays.asList(entry.getValue());
+					int idx = advModuleList.indexOf(p);
 					if(idx != -1){
 						// Priority counts from the end of the configured list, so earlier entries
 						// rank higher: in a list of 3, index 0 gives 3 and index 2 gives 1. -2
 						// marks a type whose list does not name this module, so it always ranks
 						// below any listed one.
-						idx = someList.size() - idx;
+						idx = advModuleList.size() - idx;
 					}else{
 						// @不处于平台广告列表
 						idx = -2;
@@ -160,9 +159,9 @@ public class NorroViaManager {
 	}
 
 	public static void initModuleClassByClass(String[] moduleNameList, Class<?> subClass) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
-		for (String aModuleNameList : moduleNameList) {
+		for (String moduleName : moduleNameList) {
 			Class<?> objClass;
-			String moduleClassFullName = ULConfig.MODULE_SDK_CLASS_PACKAGE + aModuleNameList;
+			String moduleClassFullName = ULConfig.MODULE_SDK_CLASS_PACKAGE + moduleName;
 			try {
 				objClass = Class.forName(moduleClassFullName);
 			} catch (ClassNotFoundException e) {
@@ -170,13 +169,13 @@ public class NorroViaManager {
 				continue;
 			}
 			// 去重,去subClass
-			if (!moduleClassMap.containsKey(aModuleNameList) && (subClass == null || subClass.isAssignableFrom(objClass))) {
-				moduleClassMap.put(aModuleNameList, objClass);
+			if (!moduleClassMap.containsKey(moduleName) && (subClass == null || subClass.isAssignableFrom(objClass))) {
+				moduleClassMap.put(moduleName, objClass);
 				// Needs a public no-argument constructor. A failure here propagates and stops
 				// every remaining name in the list, unlike a missing class, which only skips that
 				// one name.
 				Object obj = objClass.getConstructor().newInstance();
-				moduleObjectMap.put(aModuleNameList, obj);
+				moduleObjectMap.put(moduleName, obj);
 			}
 		}
 	}

@@ -224,8 +224,6 @@ public class ULCop {
                         break;
                 }
             }
-
-            ;
         };
     }
 

@@ -17,7 +17,6 @@ import cn.norrovia.utils.ULTool;
 import cn.norrovia.utils.timer.trigger.SimpleTrigger;
 
 import com.eclipsesource.json.JsonObject;
-import com.eclipsesource.json.JsonValue;
 
 /**
  * Splash screen that either opens the splash ad or hands straight over to the game activity named
@@ -94,8 +93,7 @@ public class ULSplashActivity extends Activity {
 			json.set("advId", SPLASH_ADV_ID);
 			json.set("tag", "sdk_splash");
 			json.set("userData","");
-			JsonValue jon = json;
-			NorroViaManager.openAdv(jon);
+			NorroViaManager.openAdv(json);
 		}else{
 			removeULSplash();
 

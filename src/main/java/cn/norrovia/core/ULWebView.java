@@ -102,14 +102,12 @@ public class ULWebView extends WebViewClient {
                                                 long contentLength) {
                         // Any download the page starts is handed to ULDownloaderTask with just the
                         // URL. The user agent, MIME type and length are ignored.
-                        ULDownloaderTask task = new ULDownloaderTask(sActivity);
-                        task.execute(new String[]{url});
+                        new ULDownloaderTask(sActivity).execute(url);
                     }
                 });
 
                 webView.setWebViewClient(new ULWebView());
-                String URL = ULTool.GetJsonVal(data.asObject(), "url","");
-                webView.loadUrl(URL);
+                webView.loadUrl(ULTool.GetJsonVal(data.asObject(), "url",""));
                 ImageView imgClose = new ImageView(sActivity);
                 int spaceWidth;
                 // The close button's side is a tenth of this span. For example, a 1080-pixel-high

@@ -67,9 +67,9 @@ public class MCULBaiduAdv extends MCULBase {
         Spinner spinner = new Spinner(mainActivity);
         // Zero width with weight 2 makes the spinner take twice the share of free row width that a
         // weight 1 sibling gets.
-        LinearLayout.LayoutParams paramsOne = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2);
+        LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2);
         spinner.setGravity(Gravity.CENTER);
-        spinner.setLayoutParams(paramsOne);
+        spinner.setLayoutParams(spinnerParams);
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mainActivity, android.R.layout.simple_spinner_item, advTypeArray);
         spinner.setAdapter(arrayAdapter);
@@ -163,15 +163,14 @@ public class MCULBaiduAdv extends MCULBase {
             public void onClick(View v) {
                 textCallback.setText("这里显示广告或者支付的回调信息");
                 //点击的时候首先校验广告的id是否存在
-                String tempSelectType = selectType;
                 // "默认" is the placeholder first entry and maps to no real ad type, so it is
                 // rejected here.
-                if ("默认".equals(tempSelectType)){
+                if ("默认".equals(selectType)){
                     Toast.makeText(mainActivity, "请先选择要展示的广告", Toast.LENGTH_SHORT).show();
                 }else{
                     // The map value is a small JSON string with the ad type, for example
                     // {"type":"video"}, which getAdvId turns into an ad id.
-                    String baiduAdvId = getAdvId(advTypeMap, tempSelectType);
+                    String baiduAdvId = getAdvId(advTypeMap, selectType);
                     if (baiduAdvId != null && !baiduAdvId.equals("")) {
                         openAdv(getTestAdvData(baiduAdvId));
                     } else {

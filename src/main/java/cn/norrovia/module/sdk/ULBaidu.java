@@ -104,8 +104,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
 
         addListener();
 
-        final Handler _MainHandler = new Handler(Looper.getMainLooper());
-        _MainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 IDKSDKCallBack initcompletelistener = new IDKSDKCallBack() {
@@ -114,10 +113,9 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
                         jsonObject = JsonObject.readFrom(response);
                         ULLog.d("GameMainActivity", response);
                         try {
-                            JsonValue jsValue = jsonObject.get("function_code");
-                            int mFunctionCode = jsValue.asInt();
+                            int functionCode = jsonObject.get("function_code").asInt();
                             // 5001: SDK 初始化成功后再初始化 bdgame
-                            if (mFunctionCode == 5001) {
+                            if (functionCode == 5001) {
                                 ULLog.e("baidu", "sd");
 
                                 DKPlatform.getInstance().bdgameInit(NorroViaManager.getGameActivity(), new IDKSDKCallBack() {
@@ -221,8 +219,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
     @Override
     public void onOpenPay(final JsonValue parms) {
 
-        final Handler _MainHandler = new Handler(Looper.getMainLooper());
-        _MainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(2), "", "", "", "requestPay"));
@@ -261,11 +258,10 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
 
                 try {
                     jsonObject = JsonObject.readFrom(response);
-                    JsonValue jsValue = jsonObject.get("function_status_code");
-                    int mFunctionCode = jsValue.asInt();
+                    int functionCode = jsonObject.get("function_status_code").asInt();
                     boolean isStopDispatch = ULTool.GetJsonValBoolean(mParms, "isStopDispatch", false);
 
-                    switch (mFunctionCode) {
+                    switch (functionCode) {
 
                         case 3010:
                             payResult(ULModuleBaseSdk.payState.paySuccess, mParms, isStopDispatch);
@@ -332,8 +328,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
     @Override
     public void onExitGame(final JsonValue parms) {
 
-        final Handler _MainHandler = new Handler(Looper.getMainLooper());
-        _MainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Log.d("ul", "exit game from lua");
@@ -350,9 +345,7 @@ public class ULBaidu extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     private void showPause(JsonValue data) {
-        final Handler _MainHandler = new Handler(Looper.getMainLooper());
-
-        _MainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Log.d("ul", "exit game from lua");

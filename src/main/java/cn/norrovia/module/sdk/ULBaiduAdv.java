@@ -319,8 +319,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 	 * does nothing.
 	 */
 	private void removeSplashView() {
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -341,8 +340,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 	public void showVideoAdv(JsonValue json) {
 		final JsonObject videoJson = json.asObject();
 		final boolean isStopDispatch = ULTool.GetJsonValBoolean(videoJson, "isStopDispatch", false);
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				String advId = videoJson.get("advId").asString();
@@ -459,8 +457,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 	public void showInterstitialAdv(JsonValue json) {
 		final JsonObject interJson = json.asObject();
 		final boolean isStopDispatch = ULTool.GetJsonValBoolean(interJson, "isStopDispatch", false);
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -586,8 +583,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 			public void callEvent(ULEvent e) {
 				e.stopImmediatePropagation();
 
-				JsonValue data = (JsonValue) e.data;
-				showInterstitialAdv(data);
+				showInterstitialAdv((JsonValue) e.data);
 			}
 		});
 
@@ -597,8 +593,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 			public void callEvent(ULEvent e) {
 				e.stopImmediatePropagation();
 
-				JsonValue data = (JsonValue) e.data;
-				showVideoAdv(data);
+				showVideoAdv((JsonValue) e.data);
 			}
 		});
 		ULEventDispatcher.getInstance().addEventListener("eventShowBaiduSplashAdv", -1, new ULEvent.EventCallBack() {
@@ -607,8 +602,7 @@ public class ULBaiduAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 			public void callEvent(ULEvent e) {
 				e.stopImmediatePropagation();
 
-				JsonValue data = (JsonValue) e.data;
-				showSplashAdv(data);
+				showSplashAdv((JsonValue) e.data);
 			}
 		});
 	}
