@@ -212,22 +212,12 @@ public class ULWebView extends WebViewClient {
         } else {
            url = request.toString();
         }
-        // Market and hiapplink URLs are sent as ACTION_VIEW intents to the system. Returning true
-        // stops the WebView from loading them itself, and any other URL loads in place.
-        if (url.contains("market://details") || url.contains("hiapplink://")) {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                NorroViaManager.getGameActivity().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                ULLog.e(TAG, "shouldOverrideUrlLoading: no app opens " + url);
-            }
-            return true;
-        }
-        return false;
+        return shouldOverrideUrlLoading(view, url);
     }
 
     //应用市场链接交给系统打开
+    // Market and hiapplink URLs are sent as ACTION_VIEW intents to the system. Returning true
+    // stops the WebView from loading them itself, and any other URL loads in place.
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("market://details") || url.contains("hiapplink://")) {
